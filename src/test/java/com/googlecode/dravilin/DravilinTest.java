@@ -10,6 +10,7 @@ import com.googlecode.dravilin.config.Configuration;
 import com.googlecode.dravilin.core.AsyncException;
 import com.googlecode.dravilin.core.impl.EventDispatcherImpl;
 
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +25,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import javax.management.ObjectName;
 
 import org.junit.Test;
 
@@ -211,5 +214,32 @@ public class DravilinTest {
 		assertNull(results.poll(100, TimeUnit.MILLISECONDS));
 		submitted.get(0).run();
 		assertEquals(Integer.valueOf(42), results.poll(5, TimeUnit.SECONDS).get());
+	}
+
+	@Test
+	public void queueMonitorShowsThePendingEmits() throws Exception {
+		EventDispatcher dispatcher = Dravilin.createEventEmitter();
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		dispatcher.on("e", new Reaction<Object>() {
+			@Override
+			public void react(Object message) {
+				started.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		dispatcher.emit("e", null);
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		for (int i = 0; i < 3; i++) {
+			dispatcher.emit("e", null);
+		}
+		ObjectName name = new ObjectName("com.googlecode.dravilin.queue:name=eventDispatcher@"
+				+ System.identityHashCode(dispatcher));
+		assertEquals(3, ManagementFactory.getPlatformMBeanServer().getAttribute(name, "Size"));
+		release.countDown();
 	}
 }

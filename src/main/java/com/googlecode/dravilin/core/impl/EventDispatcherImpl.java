@@ -43,7 +43,7 @@ public class EventDispatcherImpl<FILTER, EVENT> implements EventDispatcher {
     public EventDispatcherImpl(ThreadFactory threadFactory, EventMatcher<FILTER, EVENT> reactionRegistry) {
         this.failureHandler = new DefaultFailureHandler<EVENT>();
         final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
-        new QueueMonitor(new LinkedBlockingQueue<>(),
+        new QueueMonitor(queue,
                          "eventDispatcher@" + System.identityHashCode(this));
         // Exactly one worker with an unbounded queue: emits never block and never run
         // concurrently.
