@@ -42,6 +42,17 @@ public final class CompositeEvent {
 	}
 
 	@Override
+	public boolean equals(Object o) {
+		return o instanceof CompositeEvent
+				&& subEvents.equals(((CompositeEvent) o).subEvents);
+	}
+
+	@Override
+	public int hashCode() {
+		return subEvents.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "CompositeEvent [subEvents=" + subEvents + "]";
 	}
