@@ -33,7 +33,7 @@ import org.junit.Test;
 public class DravilinTest {
 
 	/** Collects what it gets, with the name of the thread it got it on. */
-	static class Collector<T> implements Reaction<T> {
+	public static class Collector<T> implements Reaction<T> {
 		final BlockingQueue<T> messages = new LinkedBlockingQueue<T>();
 		volatile String thread;
 
@@ -43,7 +43,7 @@ public class DravilinTest {
 			messages.add(message);
 		}
 
-		T next() throws InterruptedException {
+		public T next() throws InterruptedException {
 			return messages.poll(5, TimeUnit.SECONDS);
 		}
 	}
