@@ -10,7 +10,9 @@ import com.googlecode.dravilin.core.impl.config.ConfigImpl;
 import com.googlecode.dravilin.core.impl.util.NamedThreadFactory;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Provides static factory methods for constructing an event emitter.
@@ -71,9 +73,11 @@ public final class Dravilin {
      * @return the EventExecutor.
      */
     public static EventExecutor createEventExecuter(EventDispatcher dispatcher) {
-        // Each executor made here owns a new single worker thread, which is not shut down by this
-        // class.
-        return createEventExecuter(dispatcher, Executors.newSingleThreadExecutor());
+        // Each executor made here owns a single worker thread, which ends after a minute idle so
+        // unused executors neither pile up threads nor keep the JVM alive.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return createEventExecuter(dispatcher, executor);
     }
 
     /**

@@ -18,6 +18,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -187,6 +189,29 @@ public class DravilinTest {
 		} catch (AsyncException e) {
 			assertSame(failure, e.getCause());
 		}
+	}
+
+	@Test
+	public void resultsFromManyPoolThreadsAllReachTheirReactions() throws Exception {
+		// Each pool thread registers its reaction while the dispatch thread finds and removes others.
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		EventExecutor executor = Dravilin.createEventExecuter(Dravilin.createEventEmitter(), pool);
+		final CountDownLatch reacted = new CountDownLatch(20000);
+		for (int i = 0; i < 20000; i++) {
+			executor.execute(new Callable<Integer>() {
+				@Override
+				public Integer call() {
+					return 1;
+				}
+			}, new Reaction<Result<Integer>>() {
+				@Override
+				public void react(Result<Integer> message) {
+					reacted.countDown();
+				}
+			});
+		}
+		assertTrue(reacted.getCount() + " missed", reacted.await(10, TimeUnit.SECONDS));
+		pool.shutdown();
 	}
 
 	@Test

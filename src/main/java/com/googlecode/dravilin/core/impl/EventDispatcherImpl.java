@@ -7,6 +7,7 @@ import com.googlecode.dravilin.core.FailureHandler;
 import com.googlecode.dravilin.core.impl.util.monitoring.QueueMonitor;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,8 +17,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * All reactions run on one thread, in emit order, so matcher state is only touched there once
- * dispatch starts.
+ * All reactions run on one thread, in emit order. The matcher is not thread-safe and on, once and
+ * remove may be called from any thread, so every use of it holds this dispatcher's lock.
  */
 public class EventDispatcherImpl<FILTER, EVENT> implements EventDispatcher {
 
@@ -65,8 +66,12 @@ public class EventDispatcherImpl<FILTER, EVENT> implements EventDispatcher {
             @Override
             public void run() {
                 // Matches are copied because once reactions remove themselves from the live list
-                // while it is iterated.
-                for (Reaction<T> reaction : new ArrayList<Reaction<T>>(reactionRegistry.<T>findMatches((EVENT) event))) {
+                // while it is iterated; reactions run outside the lock.
+                List<Reaction<T>> matches;
+                synchronized (EventDispatcherImpl.this) {
+                    matches = new ArrayList<Reaction<T>>(reactionRegistry.<T>findMatches((EVENT) event));
+                }
+                for (Reaction<T> reaction : matches) {
                     try {
                         reaction.react(message);
                     } catch (Throwable t) {
@@ -81,7 +86,7 @@ public class EventDispatcherImpl<FILTER, EVENT> implements EventDispatcher {
     }
 
     @Override
-    public <T> void on(Object event, final Reaction<T> reaction) {
+    public synchronized <T> void on(Object event, final Reaction<T> reaction) {
         // Registration runs on the caller's thread, not the dispatch thread.
         reactionRegistry.register((FILTER) event, reaction);
     }
@@ -101,11 +106,11 @@ public class EventDispatcherImpl<FILTER, EVENT> implements EventDispatcher {
         on(event, selfRemovingReaction);
     }
 
-    public <T> void remove(final FILTER event, final Reaction<T> reaction) {
+    public synchronized <T> void remove(final FILTER event, final Reaction<T> reaction) {
         reactionRegistry.remove(event, reaction);
     }
 
-    public void removeAll(final FILTER event) {
+    public synchronized void removeAll(final FILTER event) {
 
         reactionRegistry.removeAll(event);
     }
