@@ -61,8 +61,7 @@ public final class Dravilin {
         EventMatcher matcher = new HashCodeAndEqualsEventMacher();
         // Every dispatcher gets its own matcher instance, so registrations are never shared
         // between dispatchers.
-        EventDispatcher dispatcher = new EventDispatcherImpl<>(config.getThreadFactory(), matcher);
-        return dispatcher;
+        return new EventDispatcherImpl<>(config.getThreadFactory(), matcher);
     }
 
     /**
